@@ -30,11 +30,11 @@ public class FeignRequestInterceptor implements RequestInterceptor {
             HttpServletRequest request = attributes.getRequest();
 
             // 判断是否有cookie
-            String sessionId = request.getHeader("cookie");
+            String cookie = request.getHeader("cookie");
             // A raw incoming cookie header is copied whole, so every cookie travels, not only the
             // session one.
-            if(!StringUtils.isEmpty(sessionId)) {
-                requestTemplate.header("cookie", sessionId);
+            if(!StringUtils.isEmpty(cookie)) {
+                requestTemplate.header("cookie", cookie);
                 return;
             }
 
